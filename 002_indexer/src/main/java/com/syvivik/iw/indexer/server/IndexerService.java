@@ -41,13 +41,13 @@ public class IndexerService {
 	@GET
 	@Produces ( {MediaType.APPLICATION_XML})
 	public ChangeSet getChangedDocument(
-			@QueryParam("since") String since,
+			@QueryParam("since") int since,
 			@QueryParam("maxSize") int maxSize,
 			@QueryParam("filter") String filter, 
 			@QueryParam("type") String type,
 			@QueryParam("instance") String instance ) {
 		
-		return driver.getChangedDocument(since, maxSize, filter, type, instance);
+		return driver.getChangedDocument(filter, since, type, instance, NetUtil.getComputerFullName());
 	}
 
 	@Path("/getAttachment")
