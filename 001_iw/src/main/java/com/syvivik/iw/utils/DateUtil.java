@@ -22,15 +22,15 @@ public class DateUtil {
 	public static final DateFormat RFC822_DATE_FORMAT = new SimpleDateFormat(
 			RFC822_DATE, RFC822_LOCALE);
 
-	public static Date parseISO8601(String value) throws ParseException {
+	public static synchronized Date parseISO8601(String value) throws ParseException {
 		return ISO8601_FORMAT.parse(value);
 	}
 
-	public static String formatISO8601(Date dateValue) {
+	public static synchronized String formatISO8601(Date dateValue) {
 		return ISO8601_FORMAT.format(dateValue);
 	}
 
-	public static Date parseRCF822(String value) throws ParseException {
+	public static synchronized Date parseRCF822(String value) throws ParseException {
 		return RFC822_DATE_FORMAT.parse(value);
 	}
 

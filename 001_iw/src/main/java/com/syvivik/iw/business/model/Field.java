@@ -231,7 +231,7 @@ public class Field {
             return checkType(Integer.class, values);
         }  else if (getType().equals(Type.DATA) || getType().equals(Type.COMPLEX)) {
             return true;
-        } else if (getType().equals(Type.HIERARCHIC)) {
+        } else if (getType().equals(Type.HIERARCHIC) || getType().equals(Type.ENUMERATION)) {
             return true;
         }
 

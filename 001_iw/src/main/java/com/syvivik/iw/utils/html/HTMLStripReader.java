@@ -150,8 +150,14 @@ public class HTMLStripReader extends Reader {
             }
         }
         String reference = ref.toString();
-        String text = reference.length() > 2 && reference.endsWith(";")
-                ? StringEscapeUtils.unescapeHtml4(reference) : reference;
+        String text = reference;
+        if (reference.length() > 2 && reference.endsWith(";")) {
+            try {
+                text = StringEscapeUtils.unescapeHtml4(reference);
+            } catch (IllegalArgumentException ex) {
+                // a numeric reference beyond the highest code point stays as text
+            }
+        }
         if (text.equals(reference)) {
             in.unread(reference.toCharArray(), 1, reference.length() - 1);
             out.append('&');

@@ -8,8 +8,13 @@ import com.syvivik.iw.common.exception.IWTypeException;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.xml.bind.JAXBContext;
 
@@ -32,6 +37,7 @@ public class DocumentTest {
         } catch (IWTypeException expected) {
         }
         assertEquals(Arrays.asList(3), field.getValues());
+        assertEquals(Arrays.asList("red"), new Field("colour", Field.Type.ENUMERATION, false, Arrays.asList("red")).getValues());
     }
 
     @Test
@@ -53,6 +59,22 @@ public class DocumentTest {
             fail("a date that is no ISO 8601");
         } catch (IWTypeException expected) {
         }
+    }
+
+    @Test
+    public void iso8601DatesReadByManyThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Date>> dates = new ArrayList<>();
+        for (int i = 0; i < 2000; i++) {
+            Document doc = new Document();
+            doc.addField(new Field("when", String.format("2024-01-02T03:04:%02d.000+0000", i % 60)));
+            doc.getField("when").setType(Field.Type.DATE);
+            dates.add(pool.submit(() -> doc.getDateSingleFieldValue("when")));
+        }
+        for (int i = 0; i < dates.size(); i++) {
+            assertEquals(new Date(1704164640000L + i % 60 * 1000L), dates.get(i).get());
+        }
+        pool.shutdown();
     }
 
     @Test

@@ -13,11 +13,11 @@ public class HTMLUtilTest {
     private static final String PAGE = "<html><head><title>T</title>"
             + "<script type=\"text/javascript\">if (a < b) { go(); }</script></head>\n"
             + "<body><!-- note > here --><p class=\"x\">Fish &amp; chips</p>"
-            + "<p>caf&eacute; caf&#233; caf&#xE9;</p><p>a < b, AT&T &foo; &#xZZ;</p></body></html>";
+            + "<p>caf&eacute; caf&#233; caf&#xE9;</p><p>a < b, AT&T &foo; &#xZZ; &#x110000;</p></body></html>";
 
     @Test
     public void stripGivesTheTextOfAPage() throws IOException {
-        assertEquals("T Fish & chips café café café a < b, AT&T &foo; &#xZZ;",
+        assertEquals("T Fish & chips café café café a < b, AT&T &foo; &#xZZ; &#x110000;",
                 HTMLUtil.removeExtraSpaces(HTMLUtil.strip(PAGE)).trim());
         assertEquals(" Fish ", HTMLUtil.strip("<b>Fish</b> &amp; chips", 6));
         // a read is short only at the end of the input
