@@ -30,7 +30,7 @@ public class DateUtil {
 		return ISO8601_FORMAT.format(dateValue);
 	}
 
-	public static synchronized Date parseRCF822(String value) throws ParseException {
+	public static synchronized Date parseRFC822(String value) throws ParseException {
 		return RFC822_DATE_FORMAT.parse(value);
 	}
 
