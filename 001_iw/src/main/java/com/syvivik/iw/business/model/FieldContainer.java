@@ -23,11 +23,11 @@ public abstract class FieldContainer {
         this.fields = fields;
     }
     
-    public void addField(Field filed) {
+    public void addField(Field field) {
         if (null == this.fields){
             this.fields = new HashMap<String, Field>();
         }
-        this.fields.put(filed.getName(), filed);
+        this.fields.put(field.getName(), field);
     }
     
     public void removeField(String fieldName) {
