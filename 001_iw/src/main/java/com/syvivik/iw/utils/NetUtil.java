@@ -8,7 +8,7 @@ public class NetUtil {
 		String hostName = null;
 		try {
 			InetAddress addr = InetAddress.getLocalHost();
-			hostName = new String(addr.getHostName());
+			hostName = addr.getHostName();
 		} catch(Exception e) {
 			// host name stays null when the lookup fails
 		}

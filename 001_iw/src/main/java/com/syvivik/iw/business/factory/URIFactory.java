@@ -15,11 +15,9 @@ public class URIFactory {
             return doc.getUri();
         } else {
             if (doc.getProvider() != null && doc.getUid() != null) {
-                String uri = doc.getProvider() + "_" + doc.getUid();
-                return uri;
+                return doc.getProvider() + "_" + doc.getUid();
             } else {
-                String uri = "http://" + MD5Util.getMD5(doc);
-                return uri;
+                return "http://" + MD5Util.getMD5(doc);
             }
         }
 
